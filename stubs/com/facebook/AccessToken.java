@@ -11,9 +11,4 @@ public class AccessToken {
     public String getToken() {
         return token;
     }
-
-    @Override
-    public String toString() {
-        return "AccessToken{" + token + "}";
-    }
 }
