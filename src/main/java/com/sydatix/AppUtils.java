@@ -58,12 +58,15 @@ public class AppUtils {
 			// Each asset call logs its name first, showing a null name as "<null>". Failures are
 			// logged and yield null.
 			logD("com.sydatix load stream assets:"+(fileName == null ? "<null>" : fileName ) );
-			InputStream in = assetManager.open(fileName);
-			int len = in.available();
-			byte buf[] = new byte[len];
-			in.read(buf);
-			in.close();
-			return buf;
+			try (InputStream in = assetManager.open(fileName)) {
+				int len = in.available();
+				byte buf[] = new byte[len];
+				// One read may return fewer bytes than asked, so reading goes on until the buffer is full.
+				int off = 0, n;
+				while (off < len && (n = in.read(buf, off, len - off)) > 0)
+					off += n;
+				return buf;
+			}
 		} catch (Exception ex) {
 			logE(ex.toString());
 		}

@@ -67,13 +67,13 @@ public class AppUtils {
 	public static byte[] loadFromStreamingAssets(String fileName) {
 		// fileName is relative to the assets root. Any failure, including a missing file, is
 		// logged and yields null, so callers must check.
-		try {
-			InputStream in = assetManager.open(fileName);
-
+		try (InputStream in = assetManager.open(fileName)) {
 			int len = in.available();
 			byte buf[] = new byte[len];
-			in.read(buf);
-			in.close();
+			// One read may return fewer bytes than asked, so reading goes on until the buffer is full.
+			int off = 0, n;
+			while (off < len && (n = in.read(buf, off, len - off)) > 0)
+				off += n;
 			return buf;
 		} catch (Exception ex) {
 			logE(ex.toString());

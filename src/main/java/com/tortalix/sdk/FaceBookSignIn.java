@@ -38,11 +38,14 @@ public class FaceBookSignIn extends Activity
       public void onCancel()
       {
         Log.i("cyjh_kr_FaceBook", "onCancel: FaceBook");
+        FaceBookSignIn.this.finish();
       }
 
       public void onError(FacebookException exception)
       {
         Log.e("cyjh_kr_FaceBook", "onError: " + exception);
+        SDKMiddleWare.showMessage("FaceBook Signin Failed:" + exception);
+        FaceBookSignIn.this.finish();
       }
     });
     Log.i("cyjh_kr_FaceBook", "initialize: FaceBookSignIn");

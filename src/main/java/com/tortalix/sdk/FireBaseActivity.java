@@ -91,28 +91,41 @@ public class FireBaseActivity
     {
       try
       {
-        currentUser.delete();
+        currentUser.delete().addOnCompleteListener(this.mainActivity, new OnCompleteListener<Void>()
+        {
+          public void onComplete(@NonNull Task<Void> task)
+          {
+            // A failed deletion keeps the account and its sign-in, so Unity is not told of a logout.
+            if (!task.isSuccessful())
+            {
+              Log.w("cyjh_kr_FireBase", "deleteAccount:failure", task.getException());
+              SDKMiddleWare.showMessage("Delete Account Failed:" + task.getException());
+              return;
+            }
+            try
+            {
+              FaceBookSignIn.instance.signOut();
+            }
+            catch (Exception facebookException)
+            {
+              Log.e("cyjh_kr_FireBase", "logOut: FaceBookSingOut Failure:" + facebookException);
+            }
+            try
+            {
+              GoogleSignInActivity.getInstance().signOut();
+            }
+            catch (Exception googleException)
+            {
+              Log.e("cyjh_kr_FireBase", "logOut: GoogleSingOut Failure:" + googleException);
+            }
+            SDKMiddleWare.getInstance().OnLoginInResult("", "");
+          }
+        });
       }
-      catch (Exception ignored)
+      catch (Exception deleteException)
       {
+        Log.e("cyjh_kr_FireBase", "deleteAccount: Failure:" + deleteException);
       }
-      try
-      {
-        FaceBookSignIn.instance.signOut();
-      }
-      catch (Exception facebookException)
-      {
-        Log.e("cyjh_kr_FireBase", "logOut: FaceBookSingOut Failure:" + facebookException);
-      }
-      try
-      {
-        GoogleSignInActivity.getInstance().signOut();
-      }
-      catch (Exception googleException)
-      {
-        Log.e("cyjh_kr_FireBase", "logOut: GoogleSingOut Failure:" + googleException);
-      }
-      SDKMiddleWare.getInstance().OnLoginInResult("", "");
     }
   }
 

@@ -39,11 +39,11 @@ public class SkillMainActivity extends UnityPlayerActivity {
         Log.i(TAG, "onActivityResult: requestCode: " + requestCode);
 
         // Sign-in results are matched by request code. Any other code is first offered to the
-        // billing handler, and super runs only when that returns true.
+        // billing handler, and super runs only when billing did not handle it.
         if (requestCode == GoogleSignInActivity.GOOGLE_SIGN_IN_CODE) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             GoogleSignInActivity.getInstance().handleSignInResult(task);
-        } else if (!GooglePayHandler.getInstance().bp.handleActivityResult(requestCode, resultCode, data)) {
+        } else if (GooglePayHandler.getInstance().bp.handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
 
@@ -64,7 +64,8 @@ public class SkillMainActivity extends UnityPlayerActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         SDKMiddleWare sdkMiddleWare = SDKMiddleWare.getInstance();
 
-        if (requestCode == SDKMiddleWare.mRequestCode) {
+        // An interrupted request arrives with empty arrays and counts as cancelled.
+        if (requestCode == SDKMiddleWare.mRequestCode && permissions.length > 0) {
             // Only one permission is requested per dialog, so index 0 is the one just asked for.
             String permission = permissions[0];
             //grantResults[i]에는 해당 권한 요청에 대한 결과값으로 0 또는 -1이 들어있다.

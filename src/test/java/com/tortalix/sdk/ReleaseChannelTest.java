@@ -2,6 +2,7 @@ package com.tortalix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseChannelTest {
@@ -127,16 +130,20 @@ public class ReleaseChannelTest {
 
     @Test
     public void facebookCancelErrorAndFirebaseFailure() {
+        FaceBookSignIn cancelled = Robolectric.buildActivity(FaceBookSignIn.class).setup().get();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(UnityLog.logged("cyjh_kr_FaceBook", "onCancel: FaceBook"));
+        assertTrue(cancelled.isFinishing());
+
         FaceBookSignIn facebook = Robolectric.buildActivity(FaceBookSignIn.class).setup().get();
         ShadowActivity.IntentForResult login = shadowOf(facebook).getNextStartedActivityForResult();
-        shadowOf(facebook).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(UnityLog.logged("cyjh_kr_FaceBook", "onCancel: FaceBook"));
         shadowOf(facebook).receiveResult(login.intent, Activity.RESULT_FIRST_USER, null);
-        assertTrue(UnityLog.logged("cyjh_kr_FaceBook", "onError: "));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("FaceBook Signin Failed:com.facebook.FacebookException"));
+        assertTrue(facebook.isFinishing());
 
         shadowOf(facebook).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", ""));
         ShadowLooper.idleMainLooper();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("FaceBook Signin Failed:"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("credential has no token"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
@@ -166,8 +173,19 @@ public class ReleaseChannelTest {
 
         signInToFirebase();
         SDKMiddleWare.deleteAccount();
+        ShadowLooper.idleMainLooper();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(SIGNED_OUT, UnityLog.last("OnLoginResult"));
+
+        // a sign-in too old to delete the account: the user stays signed in
+        signInToFirebase();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        reported = UnityLog.messages("OnLoginResult").size();
+        SDKMiddleWare.deleteAccount();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(reported, UnityLog.messages("OnLoginResult").size());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Delete Account Failed:"));
     }
 
     @Test
@@ -233,6 +251,11 @@ public class ReleaseChannelTest {
     @Test
     public void deniedPermissionOffersSettingsOnlyWhenNotAskedAgain() {
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        SDKMiddleWare.requestPermission();
+        // an interrupted request comes back with empty arrays, and is taken as cancelled
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
         SDKMiddleWare.requestPermission();
         answerPermission(PackageManager.PERMISSION_DENIED);
