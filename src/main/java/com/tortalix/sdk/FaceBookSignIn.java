@@ -30,37 +30,37 @@ public class FaceBookSignIn extends Activity
     {
       public void onSuccess(LoginResult result)
       {
-        Log.i("cyjh_kr_FaceBook", "onSuccess: FaceBookSignIn");
+        Log.i(TAG, "onSuccess: FaceBookSignIn");
         FireBaseActivity.getInstance().handleFacebookAccessToken(result.getAccessToken());
         FaceBookSignIn.this.finish();
       }
 
       public void onCancel()
       {
-        Log.i("cyjh_kr_FaceBook", "onCancel: FaceBook");
+        Log.i(TAG, "onCancel: FaceBook");
         FaceBookSignIn.this.finish();
       }
 
       public void onError(FacebookException exception)
       {
-        Log.e("cyjh_kr_FaceBook", "onError: " + exception);
+        Log.e(TAG, "onError: " + exception);
         SDKMiddleWare.showMessage("FaceBook Signin Failed:" + exception);
         FaceBookSignIn.this.finish();
       }
     });
-    Log.i("cyjh_kr_FaceBook", "initialize: FaceBookSignIn");
+    Log.i(TAG, "initialize: FaceBookSignIn");
     signIn();
   }
 
   public void signIn()
   {
-    Log.i("cyjh_kr_FaceBook", "signIn: FaceBook start");
+    Log.i(TAG, "signIn: FaceBook start");
     LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[] { "public_profile" }));
   }
 
   public void signOut()
   {
-    Log.i("cyjh_kr_FaceBook", "signOut: FaceBook signOut");
+    Log.i(TAG, "signOut: FaceBook signOut");
     LoginManager.getInstance().logOut();
   }
 

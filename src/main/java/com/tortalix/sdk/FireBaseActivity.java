@@ -43,24 +43,24 @@ public class FireBaseActivity
     {
       public void onAuthStateChanged(@NonNull FirebaseAuth auth)
       {
-        Log.i("cyjh_kr_FireBase", "onAuthStateChanged: FirebaseState Change");
+        Log.i(TAG, "onAuthStateChanged: FirebaseState Change");
         FirebaseUser currentUser = auth.getCurrentUser();
         if (currentUser != null)
         {
-          Log.i("cyjh_kr_FireBase", "onAuthStateChanged: Firebase Login");
+          Log.i(TAG, "onAuthStateChanged: Firebase Login");
           FireBaseActivity.uid = currentUser.getUid();
           FireBaseActivity.token = "123456";
         }
         else
         {
-          Log.i("cyjh_kr_FireBase", "onAuthStateChanged: Firebase Logout");
+          Log.i(TAG, "onAuthStateChanged: Firebase Logout");
           FireBaseActivity.uid = "";
           FireBaseActivity.token = "";
         }
         SDKMiddleWare.getInstance().OnLoginInResult(FireBaseActivity.uid, FireBaseActivity.token);
       }
     });
-    Log.i("cyjh_kr_FireBase", "initialize: FireBaseActivity");
+    Log.i(TAG, "initialize: FireBaseActivity");
   }
 
   public void logOut()
@@ -72,7 +72,7 @@ public class FireBaseActivity
     }
     catch (Exception e)
     {
-      Log.e("cyjh_kr_FireBase", "logOut: FaceBookSingOut Failure:" + e);
+      Log.e(TAG, "logOut: FaceBookSingOut Failure:" + e);
     }
     try
     {
@@ -80,7 +80,7 @@ public class FireBaseActivity
     }
     catch (Exception e)
     {
-      Log.e("cyjh_kr_FireBase", "logOut: GoogleSingOut Failure:" + e);
+      Log.e(TAG, "logOut: GoogleSingOut Failure:" + e);
     }
   }
 
@@ -98,7 +98,7 @@ public class FireBaseActivity
             // A failed deletion keeps the account and its sign-in, so Unity is not told of a logout.
             if (!task.isSuccessful())
             {
-              Log.w("cyjh_kr_FireBase", "deleteAccount:failure", task.getException());
+              Log.w(TAG, "deleteAccount:failure", task.getException());
               SDKMiddleWare.showMessage("Delete Account Failed:" + task.getException());
               return;
             }
@@ -108,7 +108,7 @@ public class FireBaseActivity
             }
             catch (Exception facebookException)
             {
-              Log.e("cyjh_kr_FireBase", "logOut: FaceBookSingOut Failure:" + facebookException);
+              Log.e(TAG, "logOut: FaceBookSingOut Failure:" + facebookException);
             }
             try
             {
@@ -116,7 +116,7 @@ public class FireBaseActivity
             }
             catch (Exception googleException)
             {
-              Log.e("cyjh_kr_FireBase", "logOut: GoogleSingOut Failure:" + googleException);
+              Log.e(TAG, "logOut: GoogleSingOut Failure:" + googleException);
             }
             SDKMiddleWare.getInstance().OnLoginInResult("", "");
           }
@@ -124,24 +124,24 @@ public class FireBaseActivity
       }
       catch (Exception deleteException)
       {
-        Log.e("cyjh_kr_FireBase", "deleteAccount: Failure:" + deleteException);
+        Log.e(TAG, "deleteAccount: Failure:" + deleteException);
       }
     }
   }
 
   public void firebaseAuthWithGoogle(GoogleSignInAccount acct)
   {
-    Log.d("cyjh_kr_FireBase", "firebaseAuthWithGoogle");
+    Log.d(TAG, "firebaseAuthWithGoogle");
     AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
     mAuth.signInWithCredential(credential).addOnCompleteListener(this.mainActivity, new OnCompleteListener<AuthResult>()
     {
       public void onComplete(@NonNull Task<AuthResult> task)
       {
         if (task.isSuccessful())
-          Log.d("cyjh_kr_FireBase", "signInWithCredential: Google success");
+          Log.d(TAG, "signInWithCredential: Google success");
         else
         {
-          Log.w("cyjh_kr_FireBase", "signInWithCredential:failure", task.getException());
+          Log.w(TAG, "signInWithCredential:failure", task.getException());
           SDKMiddleWare.showMessage("Google Signin Failed:" + task.getException());
         }
       }
@@ -150,17 +150,17 @@ public class FireBaseActivity
 
   public void handleFacebookAccessToken(AccessToken token)
   {
-    Log.d("cyjh_kr_FireBase", "handleFacebookAccessToken:" + token);
+    Log.d(TAG, "handleFacebookAccessToken:" + token);
     AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
     mAuth.signInWithCredential(credential).addOnCompleteListener(this.mainActivity, new OnCompleteListener<AuthResult>()
     {
       public void onComplete(@NonNull Task<AuthResult> task)
       {
         if (task.isSuccessful())
-          Log.d("cyjh_kr_FireBase", "signInWithCredential: FaceBook success");
+          Log.d(TAG, "signInWithCredential: FaceBook success");
         else
         {
-          Log.w("cyjh_kr_FireBase", "signInWithCredential:failure", task.getException());
+          Log.w(TAG, "signInWithCredential:failure", task.getException());
           SDKMiddleWare.showMessage("FaceBook Signin Failed:" + task.getException());
         }
       }

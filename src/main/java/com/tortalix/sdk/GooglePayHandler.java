@@ -30,7 +30,7 @@ public class GooglePayHandler
     this.mainActivity = mainActivity;
     this.bp = new BillingProcessor(this.mainActivity, "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
     this.bp.initialize();
-    Log.i("cyjh_kr_GooglePay", "initialize: Google Pay");
+    Log.i(TAG, "initialize: Google Pay");
   }
 
   public void onProductPurchased(String productId, TransactionDetails details)
@@ -46,16 +46,16 @@ public class GooglePayHandler
 
   public void onPurchaseHistoryRestored()
   {
-    Log.i("cyjh_kr_GooglePay", "onPurchaseHistoryRestored: ");
+    Log.i(TAG, "onPurchaseHistoryRestored: ");
   }
 
   public void onBillingError(int errorCode, Throwable error)
   {
-    Log.e("cyjh_kr_GooglePay", "onBillingError: " + errorCode + "/" + error);
+    Log.e(TAG, "onBillingError: " + errorCode + "/" + error);
   }
 
   public void onBillingInitialized()
   {
-    Log.i("cyjh_kr_GooglePay", "onBillingInitialized: success");
+    Log.i(TAG, "onBillingInitialized: success");
   }
 }
