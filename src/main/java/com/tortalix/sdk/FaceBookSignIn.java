@@ -55,7 +55,7 @@ public class FaceBookSignIn extends Activity
   public void signIn()
   {
     Log.i(TAG, "signIn: FaceBook start");
-    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[] { "public_profile" }));
+    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
   }
 
   public void signOut()

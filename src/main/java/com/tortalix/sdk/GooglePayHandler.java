@@ -37,9 +37,9 @@ public class GooglePayHandler
   {
     PurchaseData data = details.purchaseInfo.purchaseData;
     // the custom parameter is the last ':'-separated field of the developer payload
-    String[] split = data.developerPayload.split(":");
-    String userId = split[(split.length - 1)];
-    String jsonString = AppUtils.wrapToJson(new Object[] { "result", "0", "payType", 5, "purchaseState", data.purchaseState.ordinal(), "purchaseToken", data.purchaseToken, "packageName", data.packageName, "productId", data.productId, "orderId", data.orderId, "customParam", userId });
+    String[] payloadFields = data.developerPayload.split(":");
+    String userId = payloadFields[payloadFields.length - 1];
+    String jsonString = AppUtils.wrapToJson("result", "0", "payType", 5, "purchaseState", data.purchaseState.ordinal(), "purchaseToken", data.purchaseToken, "packageName", data.packageName, "productId", data.productId, "orderId", data.orderId, "customParam", userId);
     this.bp.consumePurchase(data.productId);
     UnityPlayer.UnitySendMessage(SDKMiddleWare.u3dCallbackObject, "OnPayResult", jsonString);
   }

@@ -30,8 +30,8 @@ public class SDKMiddleWare  {
 
     public static final int mRequestCode = 100;
     public static String[] permissions = new String[]{
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            android.Manifest.permission.READ_PHONE_STATE
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE
     };
     public static List<String> mPermissionList = new ArrayList<>();
 

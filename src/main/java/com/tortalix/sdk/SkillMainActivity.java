@@ -62,7 +62,6 @@ public class SkillMainActivity extends UnityPlayerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        SDKMiddleWare sdkMiddleWare = SDKMiddleWare.getInstance();
 
         // An interrupted request arrives with empty arrays and counts as cancelled.
         if (requestCode == SDKMiddleWare.mRequestCode && permissions.length > 0) {
@@ -73,7 +72,7 @@ public class SkillMainActivity extends UnityPlayerActivity {
                 Log.i("cyjh", "onRequestPermissionsResult: " + permission);
                 // After a grant, asks for the next missing permission, or reports success to Unity
                 // when none remain.
-                sdkMiddleWare.requestPermission();
+                SDKMiddleWare.requestPermission();
             } else {//요청한 권한을 사용자가 '거부'한 경우
                 Log.i("cyjh", "onRequestPermissionsResult: denied");
                 // A false result after a denial means "don't ask again" was chosen. The system
@@ -82,7 +81,7 @@ public class SkillMainActivity extends UnityPlayerActivity {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     //다시 묻지 않기 체크하면서 권한이 거부된 경우
                     Log.i("cyjh", "onRequestPermissionsResult: 不再提示");
-                    new android.app.AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setMessage(String.format("此应用需要授权:%s", permission))
                             .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                                 @Override
