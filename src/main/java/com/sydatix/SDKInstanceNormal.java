@@ -56,13 +56,14 @@ public class SDKInstanceNormal extends SDKBase {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Test reads AppUtils' activity, so AppUtils.init must have run before this onCreate.
-		Test();
+		// logDiagnostics reads AppUtils' activity, so AppUtils.init must have run before this
+		// onCreate.
+		logDiagnostics();
 	}
 	/**
 	 * Diagnostics only: logs storage paths, free space, memory and the GLES version.
 	 */
-	void Test(){
+	void logDiagnostics(){
 		if(Build.VERSION.SDK_INT >=9 ){
 			AppUtils.logD("Environment.isExternalStorageEmulated():"+Environment.isExternalStorageEmulated());
 			AppUtils.logD("Environment.isExternalStorageRemovable():"+Environment.isExternalStorageRemovable());

@@ -262,8 +262,8 @@ public class AppUtils {
 						Settings.System.SCREEN_BRIGHTNESS, 1);
 			}
 
-		} catch (Exception localException) {
-			logD("setScreenBrightness:"+localException.toString());
+		} catch (Exception ex) {
+			logD("setScreenBrightness:"+ex.toString());
 		}
 
 	}
